@@ -1,0 +1,20 @@
+package com.zenletor.amazingcandle.activity.candle;
+
+import android.os.Handler;
+import android.os.Message;
+
+class IgniteHandler extends Handler {
+
+    IgniteHandler(MagicCandleActivity activity) {
+        // The no-argument Handler binds to the creating thread's looper, the UI thread in
+        // onCreate, so updates run there.
+        super();
+        this.activity = activity;
+    }
+    final MagicCandleActivity activity;
+
+    @Override
+    public void handleMessage(Message msg) {
+        activity.updateAnimation(true, true);
+    }
+}
