@@ -1,5 +1,7 @@
 package com.zenletor.amazingcandle.audio;
 
+import android.media.AudioRecord;
+
 /**
  * Thread capturant le son à intervalles réguliers jusqu'à l'arrêt du détecteur
  *
@@ -21,11 +23,14 @@ class SamplingThread extends Thread {
             // 16-bit sample by 256 gives a level from 0 to 128; for example, -2000 / 256 = -7,
             // which gives level 7. On the first read the previous level is set to the current
             // level, so no start event fires.
-            if (detector.recorder != null && detector.buffer != null) {
+            // Read once: a stop() from the UI thread during the read nulls the fields, not these.
+            final AudioRecord recorder = detector.recorder;
+            final short[] buffer = detector.buffer;
+            if (recorder != null && buffer != null) {
                //lire les donnees de l'enregistreur (taille du tampon)
-                detector.recorder.read(detector.buffer, 0, 2205);
+                recorder.read(buffer, 0, 2205);
                //capturer un niveau sonore au milieu du tampon
-                detector.level = Math.abs(detector.buffer[1102] / 256);
+                detector.level = Math.abs(buffer[1102] / 256);
 
 
                //initialiser le niveau precedent si ness

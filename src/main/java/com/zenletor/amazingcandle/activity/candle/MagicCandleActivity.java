@@ -154,7 +154,7 @@ public class MagicCandleActivity extends AdActivity implements ShakeListener, Bl
         // The default preference "1" gives 1.3 + 0.6 * 1 = 1.9, and a value of 3 gives 3.1; a
         // non-numeric value throws NumberFormatException.
         final int i = Integer.valueOf(preferences.getString("pref_shake", "1"));
-        shakeDetector.setSensitivity(1.3 + 0.6F * i);
+        shakeDetector.setThreshold(1.3 + 0.6F * i);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class MagicCandleActivity extends AdActivity implements ShakeListener, Bl
         // le décompte des souffles
         // si le niveau est inferieur ou egal a 7 considerer cela comme un dechet
         if (level <= 7) {
-            logMessage("onBlowing : dechet ({})", level);
+            logMessage("onBlowing : dechet ({0})", level);
         } else {
             // Runs on the sampling thread. With the default preference 1, ideal is 15 and two
             // counted reads are needed: levels 9 then 8 trigger on count 2, and a single level of
@@ -213,8 +213,8 @@ public class MagicCandleActivity extends AdActivity implements ShakeListener, Bl
     public void onBlowStop() {
         //reinitialiser le decompte des souffles
         logMessage("onBlowStop", "");
-        logMessage("  - nb souffle : {}", blowCount);
-        logMessage("  - total value : {}", blowTotal);
+        logMessage("  - nb souffle : {0}", blowCount);
+        logMessage("  - total value : {0}", blowTotal);
         // onBlowStop fires when the level drops below the threshold, so the counts cover one
         // continuous blow.
         blowCount = 0;

@@ -258,6 +258,9 @@ public class BlowManager {
 			// Runs on its own thread, so every listener callback arrives off the UI thread.
 			int i;
 			while (thread_running) {
+				// Read once: a stop() from another thread during the read nulls the fields, not these.
+				final AudioRecord record = BlowManager.this.record;
+				final short[] buffer = BlowManager.this.buffer;
 				if (record == null || buffer == null)
 					continue;
 				// Donnée le buffer audio récupéré
