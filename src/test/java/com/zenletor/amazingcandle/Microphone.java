@@ -1,5 +1,6 @@
 package com.zenletor.amazingcandle;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +74,7 @@ public class Microphone implements ShadowAudioRecord.AudioRecordSource {
     /** Lets a sampling thread that still waits after a stop end. */
     public void end() throws InterruptedException {
         if (listening()) {
-            assertTrue("sampling goes on", !feed(0));
+            assertFalse("sampling goes on", feed(0));
         }
     }
 

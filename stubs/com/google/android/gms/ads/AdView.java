@@ -21,7 +21,9 @@ public class AdView extends View {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
         int id = attrs.getAttributeResourceValue(null, "adUnitId", 0);
-        adUnitId = id != 0 ? context.getString(id) : attrs.getAttributeValue(null, "adUnitId");
+        if (id != 0) {
+            adUnitId = context.getString(id);
+        }
     }
 
     public void setAdUnitId(String adUnitId) {

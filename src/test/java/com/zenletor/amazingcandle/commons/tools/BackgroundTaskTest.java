@@ -61,6 +61,7 @@ public class BackgroundTaskTest {
     }
 
     private Task run(boolean fails) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Task task = new Task(fails);
         task.addHandler(handler);
@@ -77,14 +78,12 @@ public class BackgroundTaskTest {
 
     @Test
     public void resultReachesCallbackAndHandlers() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         assertEquals("[done]", run(false).seen.toString());
         assertEquals("[done]", told.toString());
     }
 
     @Test
     public void errorReachesOnErrorAndHandlersGetNull() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Task task = run(true);
         assertEquals("[failed]", task.seen.toString());
         assertTrue(task.hasError());
