@@ -28,6 +28,8 @@ public class Microphone implements ShadowAudioRecord.AudioRecordSource {
 
     public Microphone() {
         ShadowAudioRecord.setSource(this);
+        Unavailable.busy = true;
+        Unavailable.microphone = this;
     }
 
     @Override
@@ -49,17 +51,30 @@ public class Microphone implements ShadowAudioRecord.AudioRecordSource {
      */
     public boolean feed(int... levels) throws InterruptedException {
         for (int level : levels) {
-            assertTrue("no read pending", reads.tryAcquire(5, TimeUnit.SECONDS));
-            samples.put((short) (level * 256));
-            while (reads.availablePermits() == 0 && reader.isAlive()) {
-                Thread.sleep(1);
-            }
-            if (failure != null) {
-                throw new AssertionError("the sampling thread failed", failure);
-            }
+            read(level);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return reads.availablePermits() > 0;
+    }
+
+    /** As {@link #feed}, but the main looper idles only after the last level. */
+    public boolean feedBeforeTheUiRuns(int... levels) throws InterruptedException {
+        for (int level : levels) {
+            read(level);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return reads.availablePermits() > 0;
+    }
+
+    private void read(int level) throws InterruptedException {
+        assertTrue("no read pending", reads.tryAcquire(5, TimeUnit.SECONDS));
+        samples.put((short) (level * 256));
+        while (reads.availablePermits() == 0 && reader.isAlive()) {
+            Thread.sleep(1);
+        }
+        if (failure != null) {
+            throw new AssertionError("the sampling thread failed", failure);
+        }
     }
 
     /** Whether a sampling thread asks for a read within a second. */
@@ -78,12 +93,31 @@ public class Microphone implements ShadowAudioRecord.AudioRecordSource {
         }
     }
 
-    /** A microphone that cannot be initialised. */
+    /**
+     * A busy microphone: the recorders made before {@link #free()} cannot be initialised. It takes
+     * the place of Robolectric's recorder shadow, so it hands reads on itself.
+     */
     @Implements(AudioRecord.class)
     public static class Unavailable {
+        static boolean busy;
+        static Microphone microphone;
+        private Boolean failed;
+
+        public static void free() {
+            busy = false;
+        }
+
         @Implementation
         protected int getState() {
-            return AudioRecord.STATE_UNINITIALIZED;
+            if (failed == null) {
+                failed = busy;
+            }
+            return failed ? AudioRecord.STATE_UNINITIALIZED : AudioRecord.STATE_INITIALIZED;
+        }
+
+        @Implementation
+        protected int native_read_in_short_array(short[] buffer, int offset, int size, boolean blocking) {
+            return microphone.readInShortArray(buffer, offset, size, blocking);
         }
     }
 }

@@ -56,7 +56,11 @@ public abstract class BaseActivity extends Activity{
       InputStream rawResource = resource.openRawResource(propFile);
 
       properties = new Properties();
-      properties.load( rawResource );
+      try {
+        properties.load( rawResource );
+      } finally {
+        rawResource.close();
+      }
 
 		} catch(Resources.NotFoundException nfe) {
 			System.err.println("Did not find raw resource: "+nfe);

@@ -41,7 +41,7 @@ public class BlowDetector {
 	/** Thread utilisé pour l'échantillonage du signal audio capturé*/
 	private SamplingThread thread = null;
 	/** Booleen indiquant si le detector tourne ou non */
-	boolean running = false;
+	volatile boolean running = false;
 
 	/** Niveau audio précédent*/
 	int previousLevel = -1;
@@ -162,6 +162,9 @@ public class BlowDetector {
 	                                     AudioFormat.ENCODING_PCM_16BIT, 44100);
 		}
 		if (recorder == null || recorder.getState() != AudioRecord.STATE_INITIALIZED) {
+            // Released and dropped, so the next start() builds a new recorder.
+            recorder.release();
+            recorder = null;
             throw new AudioRecordMissingException();
         }
 		return recorder;

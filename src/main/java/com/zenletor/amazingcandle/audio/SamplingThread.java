@@ -17,7 +17,8 @@ class SamplingThread extends Thread {
 
     @Override
     public void run() {
-        // Runs on its own thread, so every listener callback arrives off the UI thread.
+        // Runs on its own thread, so every listener callback arrives off the UI thread. Each event
+        // goes to a copy of the listeners, since onPause removes them from the UI thread.
         while (detector.running) {
             // Each read blocks until 2205 samples arrive, about five reads per second. Dividing a
             // 16-bit sample by 256 gives a level from 0 to 128; for example, -2000 / 256 = -7,
@@ -40,16 +41,16 @@ class SamplingThread extends Thread {
                //verifier si le seuil pour le souffle est depasse
                 if (detector.previousLevel < detector.threshold && detector.level >= detector.threshold) {
                     // initialiser le souffle
-                    for (int i = 0; i < detector.listeners.size(); i++) {
-                        ((BlowListener)detector.listeners.get(i)).onBlowStart();
+                    for (Object listener : detector.listeners.toArray()) {
+                        ((BlowListener)listener).onBlowStart();
                     }
                 }
                 // Falling below the threshold ends the blow; with threshold 5, levels 6 then 4
                 // fire onBlowStop.
                 if (detector.previousLevel >= detector.threshold && detector.level < detector.threshold) {
                     // arrêter le souffle
-                    for (int i = 0; i < detector.listeners.size(); i++) {
-                        ((BlowListener)detector.listeners.get(i)).onBlowStop();
+                    for (Object listener : detector.listeners.toArray()) {
+                        ((BlowListener)listener).onBlowStop();
                     }
                 }
                 // The previous level must be strictly above the threshold, so onBlowing never
@@ -57,8 +58,8 @@ class SamplingThread extends Thread {
                 // nothing.
                 if (detector.previousLevel > detector.threshold && detector.level >= detector.threshold) {
                     // souffler
-                    for (int i = 0; i < detector.listeners.size(); i++) {
-                        ((BlowListener)detector.listeners.get(i)).onBlowing(detector.level);
+                    for (Object listener : detector.listeners.toArray()) {
+                        ((BlowListener)listener).onBlowing(detector.level);
                     }
                 }
                 // Kept for the next read's edge checks; stop() does not reset it.

@@ -39,7 +39,7 @@ public class ShakeDetector implements SensorEventListener {
  
 	public void stop(){
 		// Clearing sensorManager makes a second stop() do nothing.
-		if(sensorManager != null){
+		if(sensorManager != null && registered){
 			sensorList = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
 			sensor = (Sensor) sensorList.get(0);
 			sensorManager.unregisterListener(this, sensor);
@@ -52,12 +52,15 @@ public class ShakeDetector implements SensorEventListener {
 	}
  
 	public void start(){
+			// Started already, as by the constructor before onResume: the sensor service refuses a
+			// second registration of the same listener, and the failure below would drop the first.
+			stop();
  
 			sensorManager = (SensorManager)context.
 					getSystemService(Context.SENSOR_SERVICE);
  
-			// False when there is no sensor service or registration fails.
-			registered = sensorManager != null;
+			// False when there is no sensor service, no accelerometer or registration fails.
+			registered = sensorManager != null && !sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).isEmpty();
 			if(registered){
  
 				sensorList = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);

@@ -39,4 +39,11 @@ public class ShakeDetectorTest {
         assertEquals("[12]", shakes.toString());
         assertEquals(5, samples[0]);
     }
+
+    @Test
+    public void withoutAnAccelerometerItStartsAndStops() {
+        ShakeDetector detector = new ShakeDetector(RuntimeEnvironment.getApplication(), null);
+        detector.start();
+        detector.stop();
+    }
 }

@@ -190,8 +190,9 @@ public class MagicCandleActivity extends AdActivity implements ShakeListener, Bl
             final boolean idealNbSouffle = ++blowCount >= souffle + 1;
             final boolean idealTotal = (blowTotal += level) >= ideal;
 
-            if (currentImage == flameImage && (idealNbSouffle || idealTotal)) {
-                // The handler moves the toggle to the UI thread; blowTriggered stops
+            if (currentImage == flameImage && !blowTriggered && (idealNbSouffle || idealTotal)) {
+                // The handler moves the toggle to the UI thread; blowTriggered stops further reads
+                // of this blow from queueing another toggle before it runs, and stops
                 // updateAnimation from restarting listening.
                 handler.sendEmptyMessage(0);
                 blowTriggered = true;

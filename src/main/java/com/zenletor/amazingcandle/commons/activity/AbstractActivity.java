@@ -101,7 +101,11 @@ public abstract class AbstractActivity extends Activity {
 			Resources resources = getResources();
 			InputStream rawResource = resources.openRawResource( source );
 			properties = new Properties();
-			properties.load( rawResource );
+			try {
+				properties.load( rawResource );
+			} finally {
+				rawResource.close();
+			}
 		} catch (Resources.NotFoundException e) {
 			System.err.println("Did not find raw resource: "	+ e);
 		} catch (IOException e) {

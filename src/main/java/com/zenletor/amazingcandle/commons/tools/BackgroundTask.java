@@ -190,6 +190,18 @@ public abstract class BackgroundTask<T>
       @Override
       protected void onCancelled()
       {
+        // onPostExecute does not run after a cancel, so the popup is dismissed here.
+        if (waitDialog != null)
+        {
+          try
+          {
+            waitDialog.dismiss();
+          }
+          catch (Exception ex)
+          {
+            // Swallow
+          }
+        }
         BackgroundTask.this.onCancel();
       }
     };

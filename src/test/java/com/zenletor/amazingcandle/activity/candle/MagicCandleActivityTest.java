@@ -100,6 +100,10 @@ public class MagicCandleActivityTest {
         assertTrue(microphone.feed(10, 8, 8, 8, 8)); // four reads meet the count
         assertFalse(lit());
         assertFalse(microphone.feed(0));
+
+        tap(R.id.candle);
+        assertTrue(microphone.feedBeforeTheUiRuns(0, 20, 20, 20, 20, 20)); // met twice in one blow
+        assertFalse(lit());
     }
 
     @Test

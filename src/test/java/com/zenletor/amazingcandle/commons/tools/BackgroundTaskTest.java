@@ -60,17 +60,23 @@ public class BackgroundTaskTest {
         }
     }
 
-    private Task run(boolean fails) {
+    private ProgressDialog popup;
+
+    private Task start(boolean fails) {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Task task = new Task(fails);
         task.addHandler(handler);
         task.start(activity);
-        ProgressDialog popup = (ProgressDialog) ShadowDialog.getLatestDialog();
+        popup = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
         assertEquals(activity.getString(R.string.popup_title), shadowOf(popup).getTitle());
         assertEquals(activity.getString(R.string.popup_default_message), shadowOf(popup).getMessage());
+        return task;
+    }
 
+    private Task run(boolean fails) {
+        Task task = start(fails);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(popup.isShowing());
         return task;
@@ -88,5 +94,13 @@ public class BackgroundTaskTest {
         assertEquals("[failed]", task.seen.toString());
         assertTrue(task.hasError());
         assertEquals("[null]", told.toString());
+    }
+
+    @Test
+    public void cancelDismissesThePopupAndSkipsTheResult() {
+        start(false).cancel(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(popup.isShowing());
+        assertEquals("[]", told.toString());
     }
 }

@@ -142,7 +142,7 @@ public class AccelerometerManager
   public void pause() {
     // Setting the manager to null makes a repeated pause a no-op. resume() then fetches the
     // service again.
-    if (mSensorManager != null) {
+    if (mSensorManager != null && supported) {
       mSensors = mSensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
       mAccelerationSensor = mSensors.get( 0 );
       mSensorManager.unregisterListener(this, mAccelerationSensor );
@@ -158,10 +158,12 @@ public class AccelerometerManager
    * @see SensorManager#SENSOR_DELAY_GAME
    */
   public void resume() {
-    // supported becomes false when there is no sensor service or registration is refused.
-    // mSensors.get(0) throws IndexOutOfBoundsException when the device has no accelerometer.
+    // supported becomes false when there is no sensor service, no accelerometer or registration
+    // is refused. Resumed already, as by the constructor: the sensor service refuses a second
+    // registration of the same listener, and the failure below would drop the first.
+    pause();
     mSensorManager = ( SensorManager ) mContext.getSystemService( Context.SENSOR_SERVICE );
-    supported = (mSensorManager != null);
+    supported = (mSensorManager != null && !mSensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).isEmpty());
     if (supported) {
       mSensors = mSensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
       mAccelerationSensor = mSensors.get( 0 );

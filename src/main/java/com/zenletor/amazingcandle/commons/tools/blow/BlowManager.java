@@ -72,7 +72,7 @@ public class BlowManager {
 	private SamplingTask task;
 
 	/** Flag thread de background */
-	private boolean thread_running;
+	private volatile boolean thread_running;
 
 	/** Valeure précédente de la tension */
 	private int old_value;
@@ -235,6 +235,9 @@ public class BlowManager {
 					AudioFormat.ENCODING_PCM_16BIT, 44100);
 		}
 		if (record == null || (record.getState() != AudioRecord.STATE_INITIALIZED)) {
+			// Released and dropped, so the next start() builds a new recorder.
+			record.release();
+			record = null;
 			throw new AudioRecordException();
 		}
 		return record;
@@ -255,8 +258,8 @@ public class BlowManager {
 		 * @see OnBlowListener#onBlowStop
 		 */
 		public void run() {
-			// Runs on its own thread, so every listener callback arrives off the UI thread.
-			int i;
+			// Runs on its own thread, so every listener callback arrives off the UI thread. Each
+			// event goes to a copy of the listeners, since they may be removed from another thread.
 			while (thread_running) {
 				// Read once: a stop() from another thread during the read nulls the fields, not these.
 				final AudioRecord record = BlowManager.this.record;
@@ -275,15 +278,15 @@ public class BlowManager {
 				// apparition (ON)
 				if (old_value < limit_value && cur_value >= limit_value) {
 					// Rising edge: the level reaches the limit from below.
-					for (i = 0; i < listeners.size(); i++) {
-						listeners.elementAt(i).onBlowStart();
+					for (OnBlowListener listener : listeners.toArray(new OnBlowListener[0])) {
+						listener.onBlowStart();
 					}
 				}
 				// Disparition du son (OFF)
 				if (old_value >= limit_value && cur_value < limit_value) {
 					// Falling edge: the level drops below the limit from at or above it.
-					for (i = 0; i < listeners.size(); i++) {
-						listeners.elementAt(i).onBlowStop();
+					for (OnBlowListener listener : listeners.toArray(new OnBlowListener[0])) {
+						listener.onBlowStop();
 					}
 				}
 				// STATE SOUND
@@ -291,8 +294,8 @@ public class BlowManager {
 					// onBlowing needs the previous level strictly above the limit. With limit 5,
 					// the levels 3, 5, 7, 7, 2 give start at 5, onBlowing(7) once at the second 7,
 					// then stop at 2.
-					for (i = 0; i < listeners.size(); i++) {
-						listeners.elementAt(i).onBlowing(cur_value);
+					for (OnBlowListener listener : listeners.toArray(new OnBlowListener[0])) {
+						listener.onBlowing(cur_value);
 					}
 				}
 				old_value = cur_value;

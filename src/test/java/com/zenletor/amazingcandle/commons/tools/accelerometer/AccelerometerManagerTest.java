@@ -1,6 +1,7 @@
 package com.zenletor.amazingcandle.commons.tools.accelerometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.zenletor.amazingcandle.Accelerometer;
 
@@ -42,5 +43,12 @@ public class AccelerometerManagerTest {
         accelerometer.shake(2.0);
         assertEquals(4, samples[0]);
         assertEquals(1, shakes.size());
+    }
+
+    @Test
+    public void withoutAnAccelerometerItIsUnsupported() {
+        AccelerometerManager manager = new AccelerometerManager(RuntimeEnvironment.getApplication(), null);
+        assertFalse(manager.isSupported());
+        manager.pause();
     }
 }

@@ -68,7 +68,11 @@ public class BlowManagerTest {
 
     @Test
     @Config(shadows = Microphone.Unavailable.class)
-    public void microphoneThatCannotBeInitialisedThrows() {
+    public void busyMicrophoneThrowsUntilItIsFree() throws InterruptedException {
         assertThrows(AudioRecordException.class, manager::start);
+        Microphone.Unavailable.free();
+        manager.start();
+        microphone.feed(0, 7, 0);
+        assertEquals("[start, stop]", events.toString());
     }
 }
