@@ -106,7 +106,7 @@ public abstract class AdActivity extends BaseActivity{
      * Creer la publicite interstitielle. Les proprietes ads sont recuperees dans les ressources.
      * Les marques de tests sont ajoutees a la demande si l'appli est en developpement.
      */
-    protected void initTracker(){
+    protected void initInterstitial(){
 
         // interstitial stays null until this runs; MagicCandleActivity calls it only when
         // adInterstitielleVisible is above 0.
@@ -127,14 +127,14 @@ public abstract class AdActivity extends BaseActivity{
             adRequest = new AdRequest.Builder().a();
         }
         interstitial.loadAd(adRequest);
-        // The listener holds this activity and forwards to onInterstitialClosed().
+        // The listener holds this activity and forwards to onInterstitialLoaded().
         interstitial.setAdListener(new InterstitialListener(this));
     }
 
     /**
      * Appelé lorsque la publicité interstitielle est chargée.
      */
-    protected void onInterstitialClosed(){
+    protected void onInterstitialLoaded(){
         //a definir dans les classes filles
     }
 

@@ -14,7 +14,7 @@ class InterstitialListener extends AdListener {
     }
 
     /**
-     * Checks for null first because interstitial is only set once initTracker() has run; the
+     * Checks for null first because interstitial is only set once initInterstitial() has run; the
      * activity is notified only when interstitial.a() returns true.
      */
     @Override
@@ -22,7 +22,7 @@ class InterstitialListener extends AdListener {
         if(activity.interstitial != null){
             // prevenir l'activite si la publicite est prete
             if (activity.interstitial.a()) {
-                activity.onInterstitialClosed();
+                activity.onInterstitialLoaded();
             }
         }
     }

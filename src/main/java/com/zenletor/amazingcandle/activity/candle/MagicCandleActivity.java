@@ -83,13 +83,13 @@ public class MagicCandleActivity extends AdActivity implements ShakeListener, Bl
     /**
      * Demarrer ou arreter l'ecoute du souffle
      *
-     * @param soufflError vrai pour demarrer l'ecoute, faux pour l'arreter
+     * @param listening vrai pour demarrer l'ecoute, faux pour l'arreter
      */
-    private void setListening(boolean soufflError) {
+    private void setListening(boolean listening) {
 
         // Duplicate listeners are ignored and start() keeps one sampling thread, so calls from
         // both onResume and focus changes do not pile up listeners or threads.
-        if (soufflError) {
+        if (listening) {
             try {
                 blowDetector.addListener(this);
                 blowDetector.start();
@@ -109,9 +109,9 @@ public class MagicCandleActivity extends AdActivity implements ShakeListener, Bl
 
     /**
      * @param activer    si l'animation est suivie par le focus.
-     * @param forceOniff si l'animation doit demarrer directe ou s'il faut tenir compte de l'etat de la bougie
+     * @param forceToggle si l'animation doit demarrer directe ou s'il faut tenir compte de l'etat de la bougie
      */
-    void updateAnimation(boolean activer, boolean forceOniff) {
+    void updateAnimation(boolean activer, boolean forceToggle) {
         if (!activer) {
             if (currentImage != 0) {
                 ((AnimationDrawable) flameView
@@ -121,7 +121,7 @@ public class MagicCandleActivity extends AdActivity implements ShakeListener, Bl
 
             // A forced call swaps flame and smoke whatever the current state; this is how a blow
             // puts the candle out and how a shake or tap relights it.
-            if (forceOniff) {
+            if (forceToggle) {
                 // on force l'animation quelque soit l'état de l'écouteur
                 ((AnimationDrawable) flameView
                         .getBackground()).stop();
@@ -201,7 +201,7 @@ public class MagicCandleActivity extends AdActivity implements ShakeListener, Bl
     }
 
     @Override
-    protected void onInterstitialClosed() {
+    protected void onInterstitialLoaded() {
         interstitial.b();
     }
 
@@ -253,7 +253,7 @@ public class MagicCandleActivity extends AdActivity implements ShakeListener, Bl
         shakeDetector = new ShakeDetector(this, this);// réagit a la secousse du telephone.
         // Created on the UI thread so that blow handling from the sampling thread is replayed
         // there.
-        handler = new IgniteHandler(this);// garde le handler pour eteindre la bougie lors d'un souffle
+        handler = new BlowOutHandler(this);// garde le handler pour eteindre la bougie lors d'un souffle
 
         //afficher la publicite gratuite
         loadAdView(R.id.ads, AdSize.a);
@@ -262,7 +262,7 @@ public class MagicCandleActivity extends AdActivity implements ShakeListener, Bl
         final int adInterstitielleVisible = Integer.valueOf(getString(R.string.adInterstitielleVisible));
         // When this is 0, interstitial stays null.
         if (adInterstitielleVisible > 0) {
-            initTracker();
+            initInterstitial();
         }
 
 

@@ -209,12 +209,12 @@ public abstract class BackgroundTask<T>
     this.task.execute();
   }
 
-  public void cancel(final boolean param)
+  public void cancel(final boolean mayInterruptIfRunning)
   {
     // Does nothing if start() was never called.
     if (task != null)
     {
-      this.task.cancel(param);
+      this.task.cancel(mayInterruptIfRunning);
     }
   }
 

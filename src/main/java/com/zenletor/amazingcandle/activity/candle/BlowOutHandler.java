@@ -3,9 +3,9 @@ package com.zenletor.amazingcandle.activity.candle;
 import android.os.Handler;
 import android.os.Message;
 
-class IgniteHandler extends Handler {
+class BlowOutHandler extends Handler {
 
-    IgniteHandler(MagicCandleActivity activity) {
+    BlowOutHandler(MagicCandleActivity activity) {
         // The no-argument Handler binds to the creating thread's looper, the UI thread in
         // onCreate, so updates run there.
         super();
