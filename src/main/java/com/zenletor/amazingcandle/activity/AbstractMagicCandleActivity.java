@@ -20,9 +20,7 @@ public abstract class AbstractMagicCandleActivity extends AbstractActivity {
 		super.onResume();
         // Native heap size in bytes, divided by 1000 before logging on every resume. For example,
         // 8,000,000 bytes is logged as "8000KB".
-        Long val = Debug.getNativeHeapSize();
-        val = val/1000;
-        Log.i("Memory ", Long.toString(val)+"KB");
+        Log.i("Memory ", Debug.getNativeHeapSize() / 1000 + "KB");
 	}
 	
 	/*

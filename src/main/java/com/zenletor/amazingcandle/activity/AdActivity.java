@@ -50,7 +50,7 @@ public abstract class AdActivity extends BaseActivity{
     public AdView loadAdView(int id, AdSize adSizes) {
         // findViewById returns null when the id is not in the current layout; configureAdView then
         // builds a new view, which the caller must add itself for it to be shown.
-        AdView adView = (AdView)findViewById(id);
+        AdView adView = findViewById(id);
         adView = configureAdView(adView, adSizes);
         return adView;
     }
@@ -143,9 +143,7 @@ public abstract class AdActivity extends BaseActivity{
         super.onResume();
         
         // Bytes divided by 1000 and logged as KB: 5,000,000 bytes logs 5000KB.
-        Long nativeHeapSize = Debug.getNativeHeapSize() / 1000;
-        String Msg = Long.toString(nativeHeapSize);
-        Log.i("Memory ", Msg + "KB");
+        Log.i("Memory ", Debug.getNativeHeapSize() / 1000 + "KB");
     }
 
 }

@@ -52,10 +52,8 @@ public abstract class BaseActivity extends Activity{
     properties = new Properties();
 
 		try {
-			Resources  resource = getResources();
-      InputStream rawResource = resource.openRawResource(propFile);
+      InputStream rawResource = getResources().openRawResource(propFile);
 
-      properties = new Properties();
       try {
         properties.load( rawResource );
       } finally {

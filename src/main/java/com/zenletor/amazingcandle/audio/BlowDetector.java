@@ -27,12 +27,12 @@ public class BlowDetector {
 	 * 11025 / 5 = 2205 samples, a fifth of a second of audio per read; SamplingThread reads
 	 * exactly this many and samples index 1102, the middle of the buffer.
 	 */
-	private final int bufferSize = sampleRate / 5;
+	final int bufferSize = sampleRate / 5;
 	private final int minLevel = 0;
 	private final int maxLevel = 127;
 
 	/** Clients enregistrés*/
-	Vector listeners = null;
+	Vector<BlowListener> listeners = null;
 
 	/** Enregistreur audio : utilisé pour la capture audio depuis le micro */
     AudioRecord recorder = null;
@@ -60,7 +60,6 @@ public class BlowDetector {
 		this.running = false;
 
 		listeners = new Vector<BlowListener>();
-		listeners.clear();
 	}
 
 	/**

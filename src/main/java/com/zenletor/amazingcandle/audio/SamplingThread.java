@@ -29,9 +29,9 @@ class SamplingThread extends Thread {
             final short[] buffer = detector.buffer;
             if (recorder != null && buffer != null) {
                //lire les donnees de l'enregistreur (taille du tampon)
-                recorder.read(buffer, 0, 2205);
+                recorder.read(buffer, 0, detector.bufferSize);
                //capturer un niveau sonore au milieu du tampon
-                detector.level = Math.abs(buffer[1102] / 256);
+                detector.level = Math.abs(buffer[detector.bufferSize / 2] / 256);
 
 
                //initialiser le niveau precedent si ness
@@ -41,16 +41,16 @@ class SamplingThread extends Thread {
                //verifier si le seuil pour le souffle est depasse
                 if (detector.previousLevel < detector.threshold && detector.level >= detector.threshold) {
                     // initialiser le souffle
-                    for (Object listener : detector.listeners.toArray()) {
-                        ((BlowListener)listener).onBlowStart();
+                    for (BlowListener listener : detector.listeners.toArray(new BlowListener[0])) {
+                        listener.onBlowStart();
                     }
                 }
                 // Falling below the threshold ends the blow; with threshold 5, levels 6 then 4
                 // fire onBlowStop.
                 if (detector.previousLevel >= detector.threshold && detector.level < detector.threshold) {
                     // arrêter le souffle
-                    for (Object listener : detector.listeners.toArray()) {
-                        ((BlowListener)listener).onBlowStop();
+                    for (BlowListener listener : detector.listeners.toArray(new BlowListener[0])) {
+                        listener.onBlowStop();
                     }
                 }
                 // The previous level must be strictly above the threshold, so onBlowing never
@@ -58,8 +58,8 @@ class SamplingThread extends Thread {
                 // nothing.
                 if (detector.previousLevel > detector.threshold && detector.level >= detector.threshold) {
                     // souffler
-                    for (Object listener : detector.listeners.toArray()) {
-                        ((BlowListener)listener).onBlowing(detector.level);
+                    for (BlowListener listener : detector.listeners.toArray(new BlowListener[0])) {
+                        listener.onBlowing(detector.level);
                     }
                 }
                 // Kept for the next read's edge checks; stop() does not reset it.

@@ -17,7 +17,7 @@ public class ShakeDetector implements SensorEventListener {
   private ShakeListener listener = null;
 	private SensorManager sensorManager;
 	private Sensor sensor;
-	private List sensorList;
+	private List<Sensor> sensorList;
  
  	private Context context;
  	
@@ -41,7 +41,7 @@ public class ShakeDetector implements SensorEventListener {
 		// Clearing sensorManager makes a second stop() do nothing.
 		if(sensorManager != null && registered){
 			sensorList = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
-			sensor = (Sensor) sensorList.get(0);
+			sensor = sensorList.get(0);
 			sensorManager.unregisterListener(this, sensor);
 			sensorManager = null;
 		}
@@ -64,7 +64,7 @@ public class ShakeDetector implements SensorEventListener {
 			if(registered){
  
 				sensorList = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
-				sensor = (Sensor) sensorList.get(0);
+				sensor = sensorList.get(0);
  
 				if (!sensorManager.registerListener(this,
 						sensor,

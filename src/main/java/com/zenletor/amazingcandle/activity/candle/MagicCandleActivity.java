@@ -153,8 +153,7 @@ public class MagicCandleActivity extends AdActivity implements ShakeListener, Bl
     private void applyShakeSensitivity() {
         // The default preference "1" gives 1.3 + 0.6 * 1 = 1.9, and a value of 3 gives 3.1; a
         // non-numeric value throws NumberFormatException.
-        final int i = Integer.valueOf(preferences.getString("pref_shake", "1"));
-        shakeDetector.setThreshold(1.3 + 0.6F * i);
+        shakeDetector.setThreshold(1.3 + 0.6F * Integer.valueOf(preferences.getString("pref_shake", "1")));
     }
 
     @Override
@@ -238,14 +237,14 @@ public class MagicCandleActivity extends AdActivity implements ShakeListener, Bl
         // currentImage must be set before the background, since updateAnimation toggles against
         // it.
         currentImage = flameImage;
-        flameView = (ImageView) findViewById(R.id.imageAnimation);
+        flameView = findViewById(R.id.imageAnimation);
         flameView.setBackgroundResource(currentImage);
         flameView.setVisibility(View.VISIBLE);
 
         //basculer flamme / fumee si l'on clique sur l'animation
         flameView.setOnClickListener(new FlameClickListener(this));
         //rallumer la bougie si l'on clique dessus quand elle est eteinte
-        ((ImageView) findViewById(R.id.candle)).setOnClickListener(new SmokeClickListener(this));
+        findViewById(R.id.candle).setOnClickListener(new SmokeClickListener(this));
 
         // Shared instance kept for the activity's life; onResume uses it, so it must exist before
         // then.

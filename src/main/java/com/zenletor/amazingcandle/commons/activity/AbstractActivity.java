@@ -98,9 +98,7 @@ public abstract class AbstractActivity extends Activity {
 		// returned.
 		properties = new Properties();
 		try {
-			Resources resources = getResources();
-			InputStream rawResource = resources.openRawResource( source );
-			properties = new Properties();
+			InputStream rawResource = getResources().openRawResource( source );
 			try {
 				properties.load( rawResource );
 			} finally {
@@ -171,9 +169,7 @@ public abstract class AbstractActivity extends Activity {
 	 */
 	public void showToast(String messageAffichage, int temps) {
 		Context context = getApplicationContext();
-		CharSequence texte = messageAffichage;
-		int duree = temps;
-		Toast toast = Toast.makeText(context, texte, duree);
+		Toast toast = Toast.makeText(context, messageAffichage, temps);
 		toast.show();
 	}
 

@@ -121,8 +121,6 @@ public abstract class BackgroundTask<T>
          {
            task.cancel(true);
          }
-
-         task.cancel(true);
        }
      }) : null;
 

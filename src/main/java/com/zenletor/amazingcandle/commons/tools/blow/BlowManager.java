@@ -99,11 +99,7 @@ public class BlowManager {
 		old_value = -1;
 		cur_value = 0;
 		limit_value = 5;
-		record = null;
-		buffer = null;
-		thread_running = false;
 		listeners = new Vector<OnBlowListener>();
-		listeners.clear();
 	}
 
 	/**
@@ -269,7 +265,7 @@ public class BlowManager {
 				// Donnée le buffer audio récupéré
 				record.read(buffer, 0, BUF_SIZE);
 				// On conserve une amplitude de 128
-				cur_value = Math.abs((int) (buffer[BUF_SIZE / 2] / 256));
+				cur_value = Math.abs(buffer[BUF_SIZE / 2] / 256);
 				// The level is only the middle sample of each block divided by 256, which maps
 				// 16-bit values to 0 to 128. For example, -12800 gives 50 and -32768 gives 128.
 				if (old_value < 0)
