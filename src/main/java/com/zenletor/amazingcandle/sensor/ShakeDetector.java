@@ -60,10 +60,10 @@ public class ShakeDetector implements SensorEventListener {
 					getSystemService(Context.SENSOR_SERVICE);
  
 			// False when there is no sensor service, no accelerometer or registration fails.
-			registered = sensorManager != null && !sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).isEmpty();
+			sensorList = sensorManager != null ? sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER) : null;
+			registered = sensorList != null && !sensorList.isEmpty();
 			if(registered){
  
-				sensorList = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
 				sensor = sensorList.get(0);
  
 				if (!sensorManager.registerListener(this,

@@ -163,9 +163,9 @@ public class AccelerometerManager
     // registration of the same listener, and the failure below would drop the first.
     pause();
     mSensorManager = ( SensorManager ) mContext.getSystemService( Context.SENSOR_SERVICE );
-    supported = (mSensorManager != null && !mSensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).isEmpty());
+    mSensors = mSensorManager != null ? mSensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER) : null;
+    supported = (mSensors != null && !mSensors.isEmpty());
     if (supported) {
-      mSensors = mSensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
       mAccelerationSensor = mSensors.get( 0 );
       boolean isRegister = mSensorManager.registerListener(this,
           mAccelerationSensor,
